@@ -1,0 +1,31 @@
+package br.gov.alnovex.report.business.impl.etl.service;
+
+import static br.gov.bradebex.esus.persistence.querydslsql.meta.q4.QTbDadoRelProcessamento.tbDadoRelProcessamento;
+
+import br.gov.alnovex.report.business.api.etl.ReportEtlDadosProcessamentoService;
+import br.gov.alnovex.report.common.api.processamento.DadosProcessamentoRelatorioDTO;
+import br.gov.bradebex.esus.sql.query.SQLContextNew;
+
+import com.querydsl.core.Tuple;
+
+import javax.inject.Inject;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class ReportEtlDadosProcessamentoServiceImpl implements ReportEtlDadosProcessamentoService {
+
+	@Inject
+	private SQLContextNew sqlContext;
+
+	@Override
+	public DadosProcessamentoRelatorioDTO loadSituacao() {
+		Tuple atual = sqlContext.newQuery().from(tbDadoRelProcessamento)
+				.orderBy(tbDadoRelProcessamento.coSeqDadoRelProcessamento.desc())
+				.select(tbDadoRelProcessamento.coSeqDadoRelProcessamento, tbDadoRelProcessamento.dtMarcaReprocessamento)
+				.fetchFirst();
+		return atual == null ? null : new DadosProcessamentoRelatorioDTO(
+				atual.get(tbDadoRelProcessamento.coSeqDadoRelProcessamento),
+				atual.get(tbDadoRelProcessamento.dtMarcaReprocessamento));
+	}
+}

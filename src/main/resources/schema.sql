@@ -1,0 +1,46 @@
+-- Tables of the report ETL. Running this file twice is harmless.
+
+CREATE TABLE IF NOT EXISTS tb_dado_rel_processamento (
+    co_seq_dado_rel_processamento BIGSERIAL PRIMARY KEY,
+    dt_processamento_inicio TIMESTAMP,
+    dt_processamento_producao TIMESTAMP,
+    dt_processamento_operacionais TIMESTAMP,
+    dt_processamento_consolidados TIMESTAMP,
+    dt_processamento_conclusao TIMESTAMP,
+    dt_marca_reprocessamento TIMESTAMP,
+    dt_att_cidadao_pec_etl TIMESTAMP,
+    co_dim_tempo_inicio BIGINT,
+    co_dim_tempo_final BIGINT,
+    no_etapa_interrompida VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dado_rel_proc_erros (
+    co_seq_dado_rel_proc_erros BIGSERIAL PRIMARY KEY,
+    dt_erro TIMESTAMP,
+    ds_stacktrace VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dado_transp (
+    co_seq_dado_transp BIGSERIAL PRIMARY KEY,
+    tp_dado_transp BIGINT,
+    tp_origem_dado_transp BIGINT,
+    co_unico_dado_serializado VARCHAR,
+    nu_versao_dado_serializado BIGINT,
+    im_dado_serializado BYTEA,
+    st_validado INTEGER,
+    st_cancelado INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS tb_relatorio_processamento (
+    co_seq_relatorio_processamento BIGSERIAL PRIMARY KEY,
+    co_dado_transp BIGINT,
+    tp_dado_transp BIGINT,
+    st_processamento INTEGER,
+    st_reprocessar INTEGER,
+    dt_processamento TIMESTAMP,
+    ds_mensagem_erro VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_fat_fichas (
+    co_dim_tempo BIGINT
+);
