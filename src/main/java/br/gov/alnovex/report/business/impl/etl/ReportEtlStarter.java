@@ -14,6 +14,9 @@ import br.gov.alnovex.report.business.impl.etl.stages.FinalizaProcessoOperacioan
 import br.gov.alnovex.report.business.impl.etl.stages.FinalizaProcessoProducao;
 import br.gov.alnovex.report.business.impl.etl.stages.InicializaProcesso;
 import br.gov.alnovex.report.business.impl.etl.stages.PreparaRelatorioProcessamento;
+import br.gov.alnovex.report.business.impl.etl.stages.odscidadaosvinculados.ApagarOdsCidadaosVinculadosProcessor;
+import br.gov.alnovex.report.business.impl.etl.stages.odscidadaosvinculados.LimparTabelaAuxiliarOdsCidadaosVinculadosProcessor;
+import br.gov.alnovex.report.business.impl.etl.stages.odscidadaosvinculados.PrepararOdsCidadaosVinculadosProcessor;
 import br.gov.bradebex.esus.util.MinMaxPagination;
 
 import java.io.PrintWriter;
@@ -61,6 +64,9 @@ public class ReportEtlStarter {
 			PreparaRelatorioProcessamento.class,
 			AtualizarControleRelatorioProcessamento.class,
 			FinalizaProcessoProducao.class,
+			PrepararOdsCidadaosVinculadosProcessor.class,
+			ApagarOdsCidadaosVinculadosProcessor.class,
+			LimparTabelaAuxiliarOdsCidadaosVinculadosProcessor.class,
 			FinalizaProcessoOperacioanais.class,
 			FinalizaProcessoConsolidados.class,
 			AtualizaDataProcessamentoCidadaoPec.class,
