@@ -7,7 +7,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
 
 /**
- * Stand-in for the table truncation service of the PEC data library: truncates a table through
+ * Stand-in for the outside table truncation service of this package: truncates a table through
  * Spring's JdbcTemplate, inside the current transaction when there is one.
  */
 @Component
