@@ -44,3 +44,292 @@ CREATE TABLE IF NOT EXISTS tb_relatorio_processamento (
 CREATE TABLE IF NOT EXISTS tb_fat_fichas (
     co_dim_tempo BIGINT
 );
+
+-- Dimension lookups for report filters: the static dimensions and the vaccination facts.
+
+CREATE TABLE IF NOT EXISTS tb_dim_aleitamento (
+    co_seq_dim_aleitamento BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_cuidador (
+    co_seq_dim_cuidador BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_desfecho_visita (
+    co_seq_dim_desfecho_visita BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_dose_imunobiologico (
+    co_seq_dim_dose_imunobiologico BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_estrategia_vacinacao (
+    co_seq_dim_estrategia_vacinacao BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_etnia (
+    co_seq_dim_etnia BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_faixa_etaria (
+    co_seq_dim_faixa_etaria BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_frequencia_alimentacao (
+    co_seq_dim_frequencia_alimentacao BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_identidade_genero (
+    co_seq_dim_identidade_genero BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_local_atendimento (
+    co_seq_dim_local_atendimento BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_modalidade_ad (
+    co_seq_dim_modalidade_ad BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_nacionalidade (
+    co_seq_dim_nacionalidade BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_pais (
+    co_seq_dim_pais BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_procedencia_origem (
+    co_seq_dim_procedencia_origem BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_raca_cor (
+    co_seq_dim_raca_cor BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_racionalidade_saude (
+    co_seq_dim_racionalidade_saude BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_sexo (
+    co_seq_dim_sexo BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_situacao_trabalho (
+    co_seq_dim_situacao_trabalho BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tempo_morador_rua (
+    co_seq_dim_tempo_morador_rua BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_abastecimento_agua (
+    co_seq_dim_tipo_abastecimento_agua BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_acesso_domicilio (
+    co_seq_dim_tipo_acesso_domicilio BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_atendimento (
+    co_seq_dim_tipo_atendimento BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_atividade (
+    co_seq_dim_tipo_atividade BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_condicao_peso (
+    co_seq_dim_tipo_condicao_peso BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_consulta (
+    co_seq_dim_tipo_consulta BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_destino_lixo (
+    co_seq_dim_tipo_destino_lixo BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_domicilio (
+    co_seq_dim_tipo_domicilio BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_elegibilidade (
+    co_seq_dim_tipo_elegibilidade BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_endereco (
+    co_seq_dim_tipo_endereco BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_escoamento_sanitario (
+    co_seq_dim_tipo_escoamento_sanitario BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_escolaridade (
+    co_seq_dim_tipo_escolaridade BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_ficha (
+    co_seq_dim_tipo_ficha BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_glicemia (
+    co_seq_dim_tipo_glicemia BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_imovel (
+    co_seq_dim_tipo_imovel BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_localizacao (
+    co_seq_dim_tipo_localizacao BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_logradouro (
+    co_seq_dim_tipo_logradouro BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_material_parede (
+    co_seq_dim_tipo_material_parede BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_orientacao_sexual (
+    co_seq_dim_tipo_orientacao_sexual BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_origem_energia_eletrica (
+    co_seq_dim_tipo_origem_energia_eletrica BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_parentesco (
+    co_seq_dim_tipo_parentesco BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_posse_terra (
+    co_seq_dim_tipo_posse_terra BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_renda_familiar (
+    co_seq_dim_tipo_renda_familiar BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_saida_cadastro (
+    co_seq_dim_tipo_saida_cadastro BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_situacao_moradia (
+    co_seq_dim_tipo_situacao_moradia BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_tipo_tratamento_agua (
+    co_seq_dim_tipo_tratamento_agua BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_turno (
+    co_seq_dim_turno BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_imunobiologico (
+    co_seq_dim_imunobiologico BIGSERIAL PRIMARY KEY,
+    nu_identificador VARCHAR,
+    ds_descricao VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_fat_vacinacao_vacina (
+    no_fabricante VARCHAR,
+    no_lote VARCHAR
+);

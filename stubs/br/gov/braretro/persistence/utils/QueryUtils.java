@@ -1,0 +1,18 @@
+package br.gov.braretro.persistence.utils;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Stand-in for the query helpers of the persistence utilities.
+ */
+public class QueryUtils {
+
+	/**
+	 * A LIKE pattern, for a lower-cased column, of the text anywhere in it whatever its case and
+	 * diacritics: the text in lower case without its diacritics, each letter that may carry one
+	 * (vowels and c) left to match any single character.
+	 */
+	public static String likeRemoveDiacritics(String text) {
+		return "%" + StringUtils.stripAccents(text).toLowerCase().replaceAll("[aeiouc]", "_") + "%";
+	}
+}
