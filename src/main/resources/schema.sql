@@ -44,3 +44,117 @@ CREATE TABLE IF NOT EXISTS tb_relatorio_processamento (
 CREATE TABLE IF NOT EXISTS tb_fat_fichas (
     co_dim_tempo BIGINT
 );
+
+-- Diabetes and elderly marts: the citizens of each theme, the facts they are built from, the marts.
+-- Facts are dated by co_dim_tempo* (the time dimension id, yyyyMMdd); codes are CIAP-2, CID-10
+-- (no dot), CBO and SIGTAP.
+
+CREATE TABLE IF NOT EXISTS tb_mrt_condicoes_saude (
+    co_fat_cidadao_pec BIGINT,
+    tp_tematica VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_fat_exame (
+    co_fat_cidadao_pec BIGINT,
+    co_procedimento VARCHAR,
+    co_dim_tempo_solicitacao BIGINT,
+    co_dim_tempo_avaliacao BIGINT,
+    vl_hemoglobina_glicada DOUBLE PRECISION
+);
+
+CREATE TABLE IF NOT EXISTS tb_fat_procedimento (
+    co_fat_cidadao_pec BIGINT,
+    co_procedimento VARCHAR,
+    co_dim_tempo BIGINT
+);
+
+CREATE TABLE IF NOT EXISTS tb_fat_problema_condicao (
+    co_fat_cidadao_pec BIGINT,
+    co_ciap VARCHAR,
+    co_cid10 VARCHAR,
+    st_ativo INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS tb_fat_atendimento_individual (
+    co_fat_cidadao_pec BIGINT,
+    co_dim_tempo BIGINT,
+    co_cbo VARCHAR,
+    co_ciap VARCHAR,
+    co_cid10 VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_fat_visita_domiciliar (
+    co_fat_cidadao_pec BIGINT,
+    co_dim_tempo BIGINT,
+    co_cbo VARCHAR,
+    st_acompanhamento_diabetes INTEGER,
+    st_acompanhamento_idoso INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS tb_fat_medicao (
+    co_fat_cidadao_pec BIGINT,
+    co_dim_tempo BIGINT,
+    nu_peso DOUBLE PRECISION,
+    nu_altura DOUBLE PRECISION
+);
+
+CREATE TABLE IF NOT EXISTS tb_fat_ivcf (
+    co_fat_cidadao_pec BIGINT,
+    co_dim_tempo BIGINT,
+    nu_resultado INTEGER,
+    st_sg_idade INTEGER,
+    st_sg_percepcao_saude INTEGER,
+    st_sg_avd_instrumental INTEGER,
+    st_sg_avd_basica INTEGER,
+    st_sg_cognicao INTEGER,
+    st_sg_humor INTEGER,
+    st_sg_alcance_preensao_pinca INTEGER,
+    st_sg_cap_aerobica_muscular INTEGER,
+    st_sg_marcha INTEGER,
+    st_sg_continencia INTEGER,
+    st_sg_visao INTEGER,
+    st_sg_audicao INTEGER,
+    st_sg_comorbidade INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS tb_mrt_diabetes (
+    co_fat_cidadao_pec BIGINT,
+    vl_hemoglobina_glicada DOUBLE PRECISION,
+    dt_exame_hemoglobina_glicada DATE,
+    dt_solicitacao_hemoglobin_glcd DATE,
+    dt_avaliacao_pes DATE,
+    st_problema_ativo INTEGER,
+    dt_ultima_consulta_diabetes DATE,
+    nu_consultas_diabetes_36_meses INTEGER,
+    dt_penultima_visita_dom_diabts DATE,
+    dt_ultima_visita_dom_diabetes DATE,
+    nu_visitas_dom_diabetes_36_mss INTEGER,
+    dt_proxima_expiracao DATE,
+    dt_atualizacao TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS tb_mrt_idoso (
+    co_fat_cidadao_pec BIGINT,
+    st_ivcf INTEGER,
+    nu_ivcf_resultado INTEGER,
+    dt_ivcf_resultado DATE,
+    st_sg_idade INTEGER,
+    st_sg_percepcao_saude INTEGER,
+    st_sg_avd_instrumental INTEGER,
+    st_sg_avd_basica INTEGER,
+    st_sg_cognicao INTEGER,
+    st_sg_humor INTEGER,
+    st_sg_alcance_preensao_pinca INTEGER,
+    st_sg_cap_aerobica_muscular INTEGER,
+    st_sg_marcha INTEGER,
+    st_sg_continencia INTEGER,
+    st_sg_visao INTEGER,
+    st_sg_audicao INTEGER,
+    st_sg_comorbidade INTEGER,
+    nu_medicoes_peso_altura_12m INTEGER,
+    nu_visitas_dom_idoso_36_meses INTEGER,
+    dt_penultima_visita_dom_idoso DATE,
+    dt_ultima_visita_dom_idoso DATE,
+    dt_proxima_expiracao DATE,
+    dt_atualizacao TIMESTAMP
+);

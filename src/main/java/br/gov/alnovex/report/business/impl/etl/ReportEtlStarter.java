@@ -14,6 +14,8 @@ import br.gov.alnovex.report.business.impl.etl.stages.FinalizaProcessoOperacioan
 import br.gov.alnovex.report.business.impl.etl.stages.FinalizaProcessoProducao;
 import br.gov.alnovex.report.business.impl.etl.stages.InicializaProcesso;
 import br.gov.alnovex.report.business.impl.etl.stages.PreparaRelatorioProcessamento;
+import br.gov.alnovex.report.business.impl.etl.stages.mart.diabetes.ExtractMartDiabetesService;
+import br.gov.alnovex.report.business.impl.etl.stages.mart.idoso.ExtractMartIdosoService;
 import br.gov.bradebex.esus.util.MinMaxPagination;
 
 import java.io.PrintWriter;
@@ -62,6 +64,8 @@ public class ReportEtlStarter {
 			AtualizarControleRelatorioProcessamento.class,
 			FinalizaProcessoProducao.class,
 			FinalizaProcessoOperacioanais.class,
+			ExtractMartDiabetesService.class,
+			ExtractMartIdosoService.class,
 			FinalizaProcessoConsolidados.class,
 			AtualizaDataProcessamentoCidadaoPec.class,
 			FinalizaProcessoEtl.class);

@@ -191,28 +191,28 @@ class DiabetesIndicadoresAssembler(
                 listOfNotNull(visita?.maisAntigaVisitaTempo())
         return DiabetesIndicadoresDto(
             coFatCidadaoPec = coFatCidadaoPec,
-            hemoglobinaGlicada = dados.hemoglobina[coFatCidadaoPec]?.valor(),
-            dtHemoglobinaGlicada = DateUtils.maxDate(
+            valorHemoglobinaGlicada = dados.hemoglobina[coFatCidadaoPec]?.valor(),
+            dataExameHemoglobinaGlicada = DateUtils.maxDate(
                 dados.dtAvaliacaoHemoExame[coFatCidadaoPec],
                 dados.dtHemoglobinaUnificado[coFatCidadaoPec]
             ),
-            dtSolicitacaoHemoglobina = DateUtils.maxDate(
+            dataSolicitacaoHemoglobinaGlicada = DateUtils.maxDate(
                 dados.dtSolicitacaoHemoExame[coFatCidadaoPec],
                 dados.dtHemoglobinaUnificado[coFatCidadaoPec]
             ),
-            dtExamePeDiabetico = dados.peDiabetico[coFatCidadaoPec],
-            problemaCondicaoAtivo = dados.hasProblemaAtivo[coFatCidadaoPec] ?: false,
-            dtUltimaAtendimento = QueryDslSqlHelper
+            dataAvaliacaoPes = dados.peDiabetico[coFatCidadaoPec],
+            hasProblemaAtivo = dados.hasProblemaAtivo[coFatCidadaoPec] ?: false,
+            dataUltimaConsultaDiabetes = QueryDslSqlHelper
                 .dimTempoToSqlDate(dados.ultimaConsulta[coFatCidadaoPec]),
-            quantidadeAtendimentoUltimos36Meses = datasConsultas.size,
-            dtProximoAcompanhamento = AcompanhamentoCondicaoHelper.proximaExpiracao(
+            numeroConsultasDiabetes36Meses = datasConsultas.size,
+            dataProximaExpiracao = AcompanhamentoCondicaoHelper.proximaExpiracao(
                 todosEventosExpiraveis, JANELA_CONSULTAS, dataReferencia
             ),
-            dtPenultimaVisitaDomiciliaria = QueryDslSqlHelper
+            dataPenultimaVisitaDomiciliarDiabetes = QueryDslSqlHelper
                 .localDateToSqlDate(visita?.penultimaVisitaTempo()),
-            dtUltimaVisitaDomiciliaria = QueryDslSqlHelper
+            dataUltimaVisitaDomiciliarDiabetes = QueryDslSqlHelper
                 .localDateToSqlDate(visita?.ultimaVisitaTempo()),
-            quantidadeVisitasDomiciliaresProgramadas = visita?.quantidade() ?: 0
+            numeroVisitasDomiciliaresDiabetes36Meses = visita?.quantidade() ?: 0
         )
     }
 

@@ -7,7 +7,7 @@ import br.gov.alnovex.report.business.impl.etl.core.CollectionPagedProcessor
 import br.gov.alnovex.report.business.impl.etl.stages.mart.TematicaAcompanhamentoEnum
 import br.gov.alnovex.report.business.impl.etl.stages.mart.query.MartCondicoesSaudeQuery
 import br.gov.bradebex.esus.persistence.querydslsql.meta.q4.QTbMrtDiabetes.tbMrtDiabetes
-import br.gov.bradebex.esus.sql.q4.util.Record
+import br.gov.bradebex.esus.sql.util.Record
 import br.gov.bradebex.esus.sql.query.QueryDslSqlHelper
 import com.google.common.collect.Lists
 import java.sql.Timestamp
@@ -18,7 +18,7 @@ class ExtractMartDiabetesService(
     private val reportEtlContextFactory: ReportEtlContextFactory,
     private val martCondicoesSaudeQuery: MartCondicoesSaudeQuery,
     private val diabetesIndicadoresAssembler: DiabetesIndicadoresAssembler,
-) : CollectionPagedProcessor {
+) : CollectionPagedProcessor<List<Long>> {
 
     companion object {
         private const val DEFAULT_PAGE_SIZE = 100
