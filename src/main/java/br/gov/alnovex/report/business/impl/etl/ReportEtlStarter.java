@@ -14,6 +14,8 @@ import br.gov.alnovex.report.business.impl.etl.stages.FinalizaProcessoOperacioan
 import br.gov.alnovex.report.business.impl.etl.stages.FinalizaProcessoProducao;
 import br.gov.alnovex.report.business.impl.etl.stages.InicializaProcesso;
 import br.gov.alnovex.report.business.impl.etl.stages.PreparaRelatorioProcessamento;
+import br.gov.alnovex.report.business.impl.etl.stages.mart.diabetes.ExtractMartDiabetesService;
+import br.gov.alnovex.report.business.impl.etl.stages.mart.idoso.ExtractMartIdosoService;
 import br.gov.alnovex.report.business.impl.etl.stages.odscidadaosvinculados.ApagarOdsCidadaosVinculadosProcessor;
 import br.gov.alnovex.report.business.impl.etl.stages.odscidadaosvinculados.LimparTabelaAuxiliarOdsCidadaosVinculadosProcessor;
 import br.gov.alnovex.report.business.impl.etl.stages.odscidadaosvinculados.PrepararOdsCidadaosVinculadosProcessor;
@@ -68,6 +70,8 @@ public class ReportEtlStarter {
 			ApagarOdsCidadaosVinculadosProcessor.class,
 			LimparTabelaAuxiliarOdsCidadaosVinculadosProcessor.class,
 			FinalizaProcessoOperacioanais.class,
+			ExtractMartDiabetesService.class,
+			ExtractMartIdosoService.class,
 			FinalizaProcessoConsolidados.class,
 			AtualizaDataProcessamentoCidadaoPec.class,
 			FinalizaProcessoEtl.class);
