@@ -44,3 +44,26 @@ CREATE TABLE IF NOT EXISTS tb_relatorio_processamento (
 CREATE TABLE IF NOT EXISTS tb_fat_fichas (
     co_dim_tempo BIGINT
 );
+
+-- Household forms (extraction and family tree)
+CREATE TABLE IF NOT EXISTS tb_fat_cad_domiciliar (
+    co_seq_fat_cad_domiciliar BIGSERIAL PRIMARY KEY,
+    nu_uuid_ficha_origem VARCHAR,
+    co_dim_tempo BIGINT,
+    st_processo_familia INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS tb_fat_cad_dom_familia (
+    co_seq_fat_cad_dom_familia BIGSERIAL PRIMARY KEY,
+    co_fat_cad_domiciliar BIGINT,
+    nu_uuid_ficha_origem VARCHAR,
+    nu_cpf_responsavel VARCHAR,
+    nu_cns_responsavel VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_fat_cidadao (
+    co_seq_fat_cidadao BIGSERIAL PRIMARY KEY,
+    nu_cpf_cidadao VARCHAR,
+    nu_cns VARCHAR,
+    st_processo_familia INTEGER
+);

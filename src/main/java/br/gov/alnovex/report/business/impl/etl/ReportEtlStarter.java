@@ -4,6 +4,7 @@ import br.gov.alnovex.report.business.impl.etl.context.ReportEtlChannelContext;
 import br.gov.alnovex.report.business.impl.etl.core.CollectionPagedProcessor;
 import br.gov.alnovex.report.business.impl.etl.core.SingleProcessor;
 import br.gov.alnovex.report.business.impl.etl.core.pagination.PaginationProcessor;
+import br.gov.alnovex.report.business.impl.etl.extract.CadastroDomiciliarExtractStarter;
 import br.gov.alnovex.report.business.impl.etl.service.DadoRelProcessamentoErrosService;
 import br.gov.alnovex.report.business.impl.etl.service.DadoRelProcessamentoService;
 import br.gov.alnovex.report.business.impl.etl.stages.AtualizaDataProcessamentoCidadaoPec;
@@ -14,6 +15,11 @@ import br.gov.alnovex.report.business.impl.etl.stages.FinalizaProcessoOperacioan
 import br.gov.alnovex.report.business.impl.etl.stages.FinalizaProcessoProducao;
 import br.gov.alnovex.report.business.impl.etl.stages.InicializaProcesso;
 import br.gov.alnovex.report.business.impl.etl.stages.PreparaRelatorioProcessamento;
+import br.gov.alnovex.report.business.impl.etl.transform.CalculaFichasValidasCadastrosDomiciliar;
+import br.gov.alnovex.report.business.impl.etl.transform.familia.ProcessoFamiliaClearCadastroDomiciliarAfterProcessServiceImpl;
+import br.gov.alnovex.report.business.impl.etl.transform.familia.ProcessoFamiliaClearCadastroDomiciliarServiceImpl;
+import br.gov.alnovex.report.business.impl.etl.transform.familia.ProcessoFamiliaClearCidadaoAfterProcessServiceImpl;
+import br.gov.alnovex.report.business.impl.etl.transform.familia.ProcessoFamiliaClearCidadaoFamiliaServiceImpl;
 import br.gov.bradebex.esus.util.MinMaxPagination;
 
 import java.io.PrintWriter;
@@ -60,6 +66,12 @@ public class ReportEtlStarter {
 			InicializaProcesso.class,
 			PreparaRelatorioProcessamento.class,
 			AtualizarControleRelatorioProcessamento.class,
+			CadastroDomiciliarExtractStarter.class,
+			CalculaFichasValidasCadastrosDomiciliar.class,
+			ProcessoFamiliaClearCadastroDomiciliarServiceImpl.class,
+			ProcessoFamiliaClearCidadaoFamiliaServiceImpl.class,
+			ProcessoFamiliaClearCadastroDomiciliarAfterProcessServiceImpl.class,
+			ProcessoFamiliaClearCidadaoAfterProcessServiceImpl.class,
 			FinalizaProcessoProducao.class,
 			FinalizaProcessoOperacioanais.class,
 			FinalizaProcessoConsolidados.class,

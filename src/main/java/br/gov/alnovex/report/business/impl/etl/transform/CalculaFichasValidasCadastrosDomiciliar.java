@@ -5,7 +5,7 @@ import static br.gov.bradebex.esus.persistence.querydslsql.meta.q4.QTbFatCadDomi
 
 import br.gov.alnovex.report.business.impl.etl.context.ReportEtlChannelContext;
 import br.gov.alnovex.report.business.impl.etl.core.CollectionPagedProcessor;
-import br.gov.bradebex.esus.sql.query.SQLContext;
+import br.gov.bradebex.esus.sql.query.SQLContextNew;
 
 import com.querydsl.core.Tuple;
 import com.querydsl.core.types.dsl.Expressions;
@@ -33,7 +33,7 @@ public class CalculaFichasValidasCadastrosDomiciliar implements CollectionPagedP
 	 * Lives in a Spring component and is injected, so every page shares the same SQL context.
 	 */
 	@Inject
-	private SQLContext sqlContext;
+	private SQLContextNew sqlContext;
 
 
 	@Override
