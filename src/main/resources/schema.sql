@@ -63,7 +63,33 @@ CREATE TABLE IF NOT EXISTS tb_fat_cad_dom_familia (
 
 CREATE TABLE IF NOT EXISTS tb_fat_cidadao (
     co_seq_fat_cidadao BIGSERIAL PRIMARY KEY,
+    co_fat_cidadao_raiz BIGINT,
     nu_cpf_cidadao VARCHAR,
     nu_cns VARCHAR,
+    st_vivo INTEGER,
     st_processo_familia INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS tb_fat_familia (
+    co_seq_fat_familia BIGSERIAL PRIMARY KEY,
+    co_fat_cad_domiciliar BIGINT,
+    co_fat_cad_dom_familia BIGINT,
+    co_fat_cidadao BIGINT,
+    co_dim_unidade_saude BIGINT,
+    co_dim_equipe BIGINT,
+    nu_cpf_responsavel VARCHAR,
+    nu_cns_responsavel VARCHAR,
+    co_dim_tempo BIGINT,
+    co_dim_tempo_validade BIGINT,
+    st_responsavel_vivo INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_unidade_saude (
+    co_seq_dim_unidade_saude BIGSERIAL PRIMARY KEY,
+    nu_cnes VARCHAR
+);
+
+CREATE TABLE IF NOT EXISTS tb_dim_equipe (
+    co_seq_dim_equipe BIGSERIAL PRIMARY KEY,
+    nu_ine VARCHAR
 );

@@ -8,13 +8,16 @@ import lombok.Getter;
 
 /**
  * Stand-in for the transport library's household registration form: the origin uuid of the form,
- * its date and its families, read from JSON by {@link FichaCadastroDomiciliarTransportConverter}.
+ * its date, the CNES and INE of its unit and team, and its families, read from JSON by
+ * {@link FichaCadastroDomiciliarTransportConverter}.
  */
 @Getter
 public class FichaCadastroDomiciliarTransportDto {
 
 	private String uuidFichaOrigem;
 	private LocalDate dataAtendimento;
+	private String cnes;
+	private String ine;
 	private List<FamiliaTransportDto> familias = new ArrayList<>();
 
 	/**

@@ -38,7 +38,10 @@ class CadastroDomiciliarEtlTest extends EtlDatabaseTest {
 	@BeforeEach
 	void emptyTables() {
 		truncate("tb_dado_rel_processamento", "tb_dado_rel_proc_erros", "tb_dado_transp", "tb_relatorio_processamento",
-				"tb_fat_fichas", "tb_fat_cad_domiciliar", "tb_fat_cad_dom_familia", "tb_fat_cidadao");
+				"tb_fat_fichas", "tb_fat_cad_domiciliar", "tb_fat_cad_dom_familia", "tb_fat_cidadao", "tb_fat_familia",
+				"tb_dim_unidade_saude", "tb_dim_equipe");
+		jdbc.update("INSERT INTO tb_dim_unidade_saude (nu_cnes) VALUES ('1')");
+		jdbc.update("INSERT INTO tb_dim_equipe (nu_ine) VALUES ('1')");
 	}
 
 	private void form(long versao, int cancelado, String json) {
@@ -49,7 +52,8 @@ class CadastroDomiciliarEtlTest extends EtlDatabaseTest {
 
 	private static String ficha(String uuid, String... cpfs) {
 		String familias = String.join(",", List.of(cpfs).stream().map(c -> "{\"cpfResponsavel\":\"" + c + "\"}").toList());
-		return "{\"uuidFichaOrigem\":\"" + uuid + "\",\"dataAtendimento\":\"2024-05-02\",\"familias\":[" + familias + "]}";
+		return "{\"uuidFichaOrigem\":\"" + uuid + "\",\"dataAtendimento\":\"2024-05-02\",\"cnes\":\"1\",\"ine\":\"1\","
+				+ "\"familias\":[" + familias + "]}";
 	}
 
 	private List<String> erros() {
@@ -59,8 +63,8 @@ class CadastroDomiciliarEtlTest extends EtlDatabaseTest {
 
 	@Test
 	void theStartExtractsFormsSkipsCancelledOnesAndMarksFailedOnesWithTheirError() {
-		form(1, 0, "{\"uuidFichaOrigem\":\"A\",\"dataAtendimento\":\"2024-05-02\",\"familias\":[{\"cpfResponsavel\":\"1\","
-				+ "\"cnsResponsavel\":\"7\"},{\"cnsResponsavel\":\"8\"}]}");
+		form(1, 0, "{\"uuidFichaOrigem\":\"A\",\"dataAtendimento\":\"2024-05-02\",\"cnes\":\"1\",\"ine\":\"1\","
+				+ "\"familias\":[{\"cpfResponsavel\":\"1\",\"cnsResponsavel\":\"7\"},{\"cnsResponsavel\":\"8\"}]}");
 		form(1, 1, ficha("B", "2"));
 		form(1, 0, "nada");
 		form(1, 0, "{\"dataAtendimento\":\"2024-05-02\"}");
