@@ -1,7 +1,7 @@
 package br.gov.bradebex.esus.util;
 
 /**
- * Stand-in for the e-SUS id-range pagination: the ids from min to max, in pages of pageSize ids.
+ * Stand-in for the outside id-range pagination: the ids from min to max, in pages of pageSize ids.
  * A null bound means there is nothing to page.
  */
 public class MinMaxPagination {

@@ -5,7 +5,7 @@ import com.querydsl.sql.ColumnMetadata;
 import com.querydsl.sql.RelationalPath;
 
 /**
- * Stand-in for the sequence lookup of the e-SUS persistence library: a key column's sequence is
+ * Stand-in for the sequence lookup of the outside persistence library: a key column's sequence is
  * the one PostgreSQL makes for a BIGSERIAL column, {@code <table>_<column>_seq}.
  */
 public final class TableColumnSequences {

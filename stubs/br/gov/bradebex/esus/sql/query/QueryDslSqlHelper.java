@@ -8,7 +8,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 /**
- * Stand-in for the SQL helpers of the e-SUS persistence library. Flags are stored as 1 and 0;
+ * Stand-in for the SQL helpers of the outside persistence library. Flags are stored as 1 and 0;
  * conversions give null for null.
  */
 public final class QueryDslSqlHelper {

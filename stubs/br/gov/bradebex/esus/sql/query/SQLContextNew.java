@@ -15,7 +15,7 @@ import org.springframework.jdbc.datasource.TransactionAwareDataSourceProxy;
 import org.springframework.stereotype.Component;
 
 /**
- * Stand-in for the SQL context of the e-SUS persistence library: querydsl's SQL factory with the
+ * Stand-in for the SQL context of the outside persistence library: querydsl's SQL factory with the
  * PostgreSQL templates over the run's DataSource. The connection follows the current Spring
  * transaction, and outside one each statement takes and closes its own.
  */

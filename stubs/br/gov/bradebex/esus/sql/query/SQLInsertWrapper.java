@@ -8,7 +8,7 @@ import java.sql.Connection;
 import java.util.function.Supplier;
 
 /**
- * Stand-in for the insert clause of the e-SUS persistence library: querydsl's SQL insert, whose
+ * Stand-in for the insert clause of the outside persistence library: querydsl's SQL insert, whose
  * set calls return the wrapper itself.
  */
 public class SQLInsertWrapper extends AbstractSQLInsertClause<SQLInsertWrapper> {

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the row record of the e-SUS persistence library: a table and the values given to
+ * Stand-in for the row record of the outside persistence library: a table and the values given to
  * its columns, either plain values or SQL expressions such as a nextval.
  */
 public class Record {

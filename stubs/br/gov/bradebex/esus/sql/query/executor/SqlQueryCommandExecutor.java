@@ -9,7 +9,7 @@ import com.triplice.seriet10.common.types.PageDTO;
 import java.util.List;
 
 /**
- * Stand-in for the query command executor of the e-SUS persistence library: runs a command's query
+ * Stand-in for the query command executor of the outside persistence library: runs a command's query
  * on the SQL context, one page of it.
  */
 public class SqlQueryCommandExecutor {
