@@ -22,6 +22,7 @@ import br.gov.bradebex.esus.util.transport.FichaCadastroDomiciliarTransportDto.F
 import br.gov.bradebex.esus.util.transport.TransportProcessorRequestDto;
 import br.gov.bradebex.esus.util.transport.TransportValidationException;
 import br.gov.bradebex.esus.util.transport.TransportVersionNotSupportedException;
+import br.ufsc.bridge.pec.backend.common.util.DateUtils;
 
 import com.querydsl.core.Tuple;
 import com.querydsl.core.types.ExpressionUtils;
@@ -30,7 +31,6 @@ import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.StringPath;
 import com.querydsl.sql.RelationalPath;
 
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class CadastroDomiciliarExtractStarter extends AbstractSetpExtractStarter
 			TransportVersionNotSupportedException {
 		FichaCadastroDomiciliarTransportDto ficha = FichaCadastroDomiciliarTransportConverter.converter(request);
 		// The form's date as the time dimension id, 2024-05-02 -> 20240502.
-		Long coDimTempo = Long.valueOf(ficha.getDataAtendimento().format(DateTimeFormatter.BASIC_ISO_DATE));
+		Long coDimTempo = DateUtils.parseLocalDateToIdDimTempo(ficha.getDataAtendimento());
 		// Looked up before any row is written, so a form of an unknown unit or team writes nothing.
 		Long coDimUnidadeSaude = dimensao(tbDimUnidadeSaude, tbDimUnidadeSaude.nuCnes,
 				tbDimUnidadeSaude.coSeqDimUnidadeSaude, ficha.getCnes(), "Unidade de saúde");

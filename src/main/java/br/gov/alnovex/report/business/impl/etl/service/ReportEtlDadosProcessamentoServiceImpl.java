@@ -18,12 +18,15 @@ public class ReportEtlDadosProcessamentoServiceImpl implements ReportEtlDadosPro
 	@Inject
 	private SQLContextNew sqlContext;
 
+	@Inject
+	private DadoRelProcessamentoService dadoRelProcessamentoService;
+
 	@Override
 	public DadosProcessamentoRelatorioDTO loadSituacao() {
 		Tuple atual = sqlContext.newQuery().from(tbDadoRelProcessamento)
-				.orderBy(tbDadoRelProcessamento.coSeqDadoRelProcessamento.desc())
+				.where(tbDadoRelProcessamento.coSeqDadoRelProcessamento.eq(dadoRelProcessamentoService.getSubMaxCoSeq()))
 				.select(tbDadoRelProcessamento.coSeqDadoRelProcessamento, tbDadoRelProcessamento.dtMarcaReprocessamento)
-				.fetchFirst();
+				.fetchOne();
 		return atual == null ? null : new DadosProcessamentoRelatorioDTO(
 				atual.get(tbDadoRelProcessamento.coSeqDadoRelProcessamento),
 				atual.get(tbDadoRelProcessamento.dtMarcaReprocessamento));
