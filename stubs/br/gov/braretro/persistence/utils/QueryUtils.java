@@ -9,10 +9,10 @@ public class QueryUtils {
 
 	/**
 	 * A LIKE pattern, for a lower-cased column, of the text anywhere in it whatever its case and
-	 * diacritics: the text in lower case without its diacritics, each letter that may carry one
-	 * (vowels and c) left to match any single character.
+	 * diacritics: the text in lower case without its diacritics (the SQL context's lower() strips
+	 * the column's).
 	 */
 	public static String likeRemoveDiacritics(String text) {
-		return "%" + StringUtils.stripAccents(text).toLowerCase().replaceAll("[aeiouc]", "_") + "%";
+		return "%" + StringUtils.stripAccents(text).toLowerCase() + "%";
 	}
 }

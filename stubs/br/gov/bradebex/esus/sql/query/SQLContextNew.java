@@ -1,5 +1,6 @@
 package br.gov.bradebex.esus.sql.query;
 
+import com.querydsl.core.types.Ops;
 import com.querydsl.sql.Configuration;
 import com.querydsl.sql.PostgreSQLTemplates;
 import com.querydsl.sql.RelationalPath;
@@ -16,18 +17,25 @@ import org.springframework.stereotype.Component;
 
 /**
  * Stand-in for the SQL context of the outside persistence library: querydsl's SQL factory with the
- * PostgreSQL templates over the run's DataSource. The connection follows the current Spring
- * transaction, and outside one each statement takes and closes its own.
+ * PostgreSQL templates over the run's DataSource; lower() also strips the diacritics, so that a
+ * LIKE of QueryUtils matches whatever the case and accents. The connection follows the current
+ * Spring transaction, and outside one each statement takes and closes its own.
  */
 @Component
 public class SQLContextNew {
+
+	private static final String ACENTUADAS = "áàâãäéèêëíìîïóòôõöúùûüçÁÀÂÃÄÉÈÊËÍÌÎÏÓÒÔÕÖÚÙÛÜÇ";
+	private static final String SEM_ACENTO = "aaaaaeeeeiiiiooooouuuucaaaaaeeeeiiiiooooouuuuc";
 
 	private final SQLQueryFactory factory;
 
 	@Inject
 	public SQLContextNew(DataSource dataSource) {
-		this.factory = new SQLQueryFactory(new Configuration(PostgreSQLTemplates.builder().build()),
-				new TransactionAwareDataSourceProxy(dataSource));
+		this.factory = new SQLQueryFactory(new Configuration(new PostgreSQLTemplates() {
+			{
+				add(Ops.LOWER, "translate(lower({0}), '" + ACENTUADAS + "', '" + SEM_ACENTO + "')");
+			}
+		}), new TransactionAwareDataSourceProxy(dataSource));
 	}
 
 	public SQLQuery<?> newQuery() {

@@ -67,6 +67,11 @@ class LookupDimensoesTest extends EtlDatabaseTest {
 		assertEquals("1: 05 Indígena", estatica(DimensaoEstaticaEnum.RACA_COR, "dígen", 0, 10));
 		assertEquals("2: 03 Parda, 02 Preta", estatica(DimensaoEstaticaEnum.RACA_COR, "", 0, 10, "02", "03"));
 		assertEquals("1: 03 Parda", estatica(DimensaoEstaticaEnum.RACA_COR, "rda", 0, 10, "02", "03"));
+
+		jdbc.update("INSERT INTO tb_dim_raca_cor (nu_identificador, ds_descricao) VALUES ('06', 'Indigente'),"
+				+ " ('07', 'Comunidade INDÍGENA')");
+		assertEquals("2: 07 Comunidade INDÍGENA, 05 Indígena", estatica(DimensaoEstaticaEnum.RACA_COR, "INDIGENA", 0, 10));
+		assertEquals("0: ", estatica(DimensaoEstaticaEnum.RACA_COR, "ana", 0, 10));
 	}
 
 	@Test
