@@ -2,6 +2,7 @@ package br.gov.alnovex.report.business.impl.etl.transform;
 
 import static br.gov.bradebex.esus.persistence.querydslsql.meta.q4.QTbFatCadDomFamilia.tbFatCadDomFamilia;
 import static br.gov.bradebex.esus.persistence.querydslsql.meta.q4.QTbFatCadDomiciliar.tbFatCadDomiciliar;
+import static br.gov.bradebex.esus.persistence.querydslsql.meta.q4.QTbFatFamilia.tbFatFamilia;
 
 import br.gov.alnovex.report.business.impl.etl.context.ReportEtlChannelContext;
 import br.gov.alnovex.report.business.impl.etl.core.CollectionPagedProcessor;
@@ -100,6 +101,12 @@ public class CalculaFichasValidasCadastrosDomiciliar implements CollectionPagedP
 			// deleted household record.
 			sqlContext.delete(tbFatCadDomFamilia)
 				.where(tbFatCadDomFamilia.coFatCadDomiciliar.in(coSeqFatCadDomiciliars))
+				.execute();
+
+			// So are the family-validity rows written for them by the extraction, so no family
+			// stays open on a deleted household record.
+			sqlContext.delete(tbFatFamilia)
+				.where(tbFatFamilia.coFatCadDomiciliar.in(coSeqFatCadDomiciliars))
 				.execute();
 		}
 

@@ -128,6 +128,20 @@ class CadastroDomiciliarEtlTest extends EtlDatabaseTest {
 				"SELECT co_fat_cad_domiciliar FROM tb_fat_cad_dom_familia ORDER BY 1", Long.class));
 	}
 
+	@Test
+	void aDroppedVersionOfAFormTakesItsFamilyValidityRowsWithIt() {
+		jdbc.update("INSERT INTO tb_fat_cidadao (co_fat_cidadao_raiz, nu_cpf_cidadao, st_vivo) VALUES (1, '1', 1)");
+		form(1, 0, ficha("A", "1"));
+		form(1, 0, ficha("A", "1"));
+
+		assertEquals(0, starter.run(context(LocalDate.now())));
+
+		assertEquals(List.of(2L), jdbc.queryForList("SELECT co_fat_cad_domiciliar FROM tb_fat_familia"
+				+ " WHERE co_fat_cidadao = 1 AND co_dim_tempo = 20240502", Long.class));
+		assertEquals(0, count("tb_fat_familia WHERE co_fat_cad_domiciliar NOT IN"
+				+ " (SELECT co_seq_fat_cad_domiciliar FROM tb_fat_cad_domiciliar)"));
+	}
+
 	private void run(PaginationProcessor stage) throws Exception {
 		MinMaxPagination pages = stage.pages(context(LocalDate.now()));
 		for (long id = pages.getMin(); id <= pages.getMax(); id++) {
