@@ -156,7 +156,13 @@ public class ReportEtlStarter {
 			return 1;
 		}
 		if (stage instanceof PaginationProcessor paged) {
-			MinMaxPagination pagination = inTransaction(paged.transactionTimeout(), () -> paged.pages(context));
+			MinMaxPagination pagination;
+			try {
+				pagination = inTransaction(paged.transactionTimeout(), () -> paged.pages(context));
+			} catch (Exception e) {
+				paged.onError(e);
+				throw e;
+			}
 			int pages = 0;
 			if (pagination.getMin() != null && pagination.getMax() != null) {
 				for (long idMin = pagination.getMin(); idMin <= pagination.getMax(); idMin += pagination.getPageSize()) {

@@ -23,7 +23,7 @@ public interface PaginationProcessor {
 	}
 
 	/**
-	 * Runs when a page fails, after its transaction was rolled back.
+	 * Runs when listing the pages or a page fails, after its transaction was rolled back.
 	 */
 	default void onError(Exception exception) {
 	}

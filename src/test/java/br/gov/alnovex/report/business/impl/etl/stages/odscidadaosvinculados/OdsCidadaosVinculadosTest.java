@@ -114,4 +114,24 @@ class OdsCidadaosVinculadosTest extends EtlDatabaseTest {
 				"SELECT ds_mensagem_erro FROM tb_etl_cidadaos_vinc_status WHERE dt_erro IS NOT NULL", String.class);
 		assertTrue(mensagem.contains("tb_acomp_cidadaos_vinc_pend"), mensagem);
 	}
+
+	@Test
+	void aTruncateThatFailsBeforeTheFirstPageRecordsItsErrorAndKeepsTheRows() {
+		jdbc.update("INSERT INTO tb_acomp_cidadaos_vinc_pend (co_cidadao, st_processando) VALUES (1, 1), (2, 1)");
+		jdbc.update("INSERT INTO tb_ods_cidadaos_vinculados (co_cidadao, co_fat_cidadao_pec) VALUES (1, 10), (2, 10)");
+		jdbc.execute("CREATE FUNCTION recusa_truncate() RETURNS trigger LANGUAGE plpgsql AS"
+				+ " 'BEGIN RAISE EXCEPTION ''truncate recusado''; END'");
+		jdbc.execute("CREATE TRIGGER recusa_truncate BEFORE TRUNCATE ON tb_ods_cidadaos_vinculados"
+				+ " EXECUTE FUNCTION recusa_truncate()");
+		try {
+			assertEquals(1, starter.run(context(LocalDate.now())));
+		} finally {
+			jdbc.execute("DROP TRIGGER recusa_truncate ON tb_ods_cidadaos_vinculados; DROP FUNCTION recusa_truncate()");
+		}
+
+		assertEquals(2, count("tb_ods_cidadaos_vinculados"));
+		String mensagem = jdbc.queryForObject(
+				"SELECT ds_mensagem_erro FROM tb_etl_cidadaos_vinc_status WHERE dt_erro IS NOT NULL", String.class);
+		assertTrue(mensagem.contains("truncate recusado"), mensagem);
+	}
 }
