@@ -156,26 +156,20 @@ public class ReportEtlStarter {
 			return 1;
 		}
 		if (stage instanceof PaginationProcessor paged) {
-			MinMaxPagination pagination;
+			int pages = 0;
 			try {
-				pagination = inTransaction(paged.transactionTimeout(), () -> paged.pages(context));
+				MinMaxPagination pagination = inTransaction(paged.transactionTimeout(), () -> paged.pages(context));
+				if (pagination.getMin() != null && pagination.getMax() != null) {
+					for (long idMin = pagination.getMin(); idMin <= pagination.getMax(); idMin += pagination.getPageSize()) {
+						long first = idMin;
+						long last = Math.min(idMin + pagination.getPageSize() - 1, pagination.getMax());
+						inTransaction(paged.transactionTimeout(), () -> paged.process(context, first, last));
+						pages++;
+					}
+				}
 			} catch (Exception e) {
 				paged.onError(e);
 				throw e;
-			}
-			int pages = 0;
-			if (pagination.getMin() != null && pagination.getMax() != null) {
-				for (long idMin = pagination.getMin(); idMin <= pagination.getMax(); idMin += pagination.getPageSize()) {
-					long first = idMin;
-					long last = Math.min(idMin + pagination.getPageSize() - 1, pagination.getMax());
-					try {
-						inTransaction(paged.transactionTimeout(), () -> paged.process(context, first, last));
-					} catch (Exception e) {
-						paged.onError(e);
-						throw e;
-					}
-					pages++;
-				}
 			}
 			paged.afterProcess();
 			return pages;
