@@ -66,8 +66,8 @@ public class ProcessarFamiliaCidadaoUnicoTerritorio {
                 .select(tbFatCidadao.coFatCidadaoRaiz);
 
         // Matches other family rows in the same unit and team that start strictly before this
-        // record and are valid at least as long. Example: with this record at 20 and validity 50,
-        // a row at 10 with validity 60 matches, and a row with validity 40 does not.
+        // record and are still valid when it starts. Example: with this record at 20, rows at 10
+        // with validity 60 or 40 match, and a row with validity 20 does not.
         List<TbFatFamilia> list = sqlContext.newQuery().from(tbFatFamilia)
                 .join(tbFatCidadao).on(
                         tbFatFamilia.coFatCidadao.eq(tbFatCidadao.coSeqFatCidadao)
@@ -78,7 +78,7 @@ public class ProcessarFamiliaCidadaoUnicoTerritorio {
                                 .and(tbFatFamilia.coDimEquipe.eq(dto.coDimEquipe))
                                 .and(tbFatFamilia.coDimTempo.lt(dto.coDimTempo))
                                 /** Tem que ter intersecção de data*/
-                                .and(tbFatFamilia.coDimTempoValidade.goe(dto.coDimTempoValidade))
+                                .and(tbFatFamilia.coDimTempoValidade.gt(dto.coDimTempo))
 
                 ).select(tbFatFamilia).fetch();
 

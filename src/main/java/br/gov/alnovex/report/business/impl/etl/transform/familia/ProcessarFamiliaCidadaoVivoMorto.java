@@ -70,7 +70,7 @@ public class ProcessarFamiliaCidadaoVivoMorto {
                 ).where(
                         tbFatFamilia.coSeqFatFamilia.ne(dto.coSeqFatFamilia)
                                 .and(tbFatFamilia.coDimTempo.lt(dto.coDimTempo))
-                                .and(tbFatFamilia.coDimTempoValidade.goe(dto.coDimTempoValidade))
+                                .and(tbFatFamilia.coDimTempoValidade.gt(dto.coDimTempo))
                                 .and(
                                         /**
                                          * Quando responsavel morrer, então deve retirar a flag dos registros anteriores

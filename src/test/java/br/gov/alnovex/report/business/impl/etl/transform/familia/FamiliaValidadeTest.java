@@ -61,14 +61,17 @@ class FamiliaValidadeTest extends EtlDatabaseTest {
 		form("A", "2024-03-01", "20", "{\"cpfResponsavel\":\"1\"}");
 		form("B", "2024-05-02", "20", "{\"cnsResponsavel\":\"11\"},{\"cpfResponsavel\":\"9\",\"cnsResponsavel\":\"8\"}");
 		form("C", "2024-05-02", "99", "{\"cpfResponsavel\":\"1\"}");
+		// Sent late, D falls inside A's family already cut by B: it is cut again and replaced up to B.
+		form("D", "2024-04-01", "20", "{\"cpfResponsavel\":\"1\"}");
 
 		assertEquals(0, starter.run(context(LocalDate.now())));
 
-		assertEquals(List.of("1 1 1 2 1 1 20240301 20240502 1", "2 2 1 2 1 11 20240502 30001231 1",
-				"2 3 2 1 9 8 20240502 30001231", "1 1 1 2 1 11 20240502 30001231 1"), familias());
+		assertEquals(List.of("1 1 1 2 1 1 20240301 20240401 1", "2 2 1 2 1 11 20240502 30001231 1",
+				"2 3 2 1 9 8 20240502 30001231", "1 1 1 2 1 11 20240502 30001231 1", "3 4 1 2 1 1 20240401 30001231 1",
+				"1 1 1 2 1 1 20240401 20240502 1"), familias());
 		assertEquals("Unidade de saúde não encontrada: 99", jdbc.queryForObject(
 				"SELECT ds_mensagem_erro FROM tb_relatorio_processamento WHERE co_dado_transp = 3", String.class));
-		assertEquals(2, count("tb_fat_cad_domiciliar"));
+		assertEquals(3, count("tb_fat_cad_domiciliar"));
 	}
 
 	private Record familia(ReportEtlContext context, long dom, long cidadao, long unidade, long tempo, int vivo) {
@@ -109,8 +112,11 @@ class FamiliaValidadeTest extends EtlDatabaseTest {
 		Record nova = familia(context, 3, 1, 1, 20240502, 0);
 
 		vivoMorto.processaFichaCadastroDomiciliar(context, List.of(nova));
+		// An earlier form, processed later, cuts the family already cut by the first one.
+		Record anterior = familia(context, 4, 1, 1, 20240301, 0);
+		vivoMorto.processaFichaCadastroDomiciliar(context, List.of(anterior));
 
-		assertEquals(List.of("1 2 7 1 20240101 20240502 1", "2 2 7 1 20240101 30001231 0", "3 1 1 1 20240502 30001231 0",
-				"1 2 7 1 20240502 30001231 0"), familias());
+		assertEquals(List.of("1 2 7 1 20240101 20240301 1", "2 2 7 1 20240101 30001231 0", "3 1 1 1 20240502 30001231 0",
+				"1 2 7 1 20240502 30001231 0", "4 1 1 1 20240301 30001231 0", "1 2 7 1 20240301 20240502 0"), familias());
 	}
 }
