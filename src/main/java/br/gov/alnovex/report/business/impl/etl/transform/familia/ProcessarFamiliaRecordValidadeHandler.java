@@ -47,12 +47,13 @@ public class ProcessarFamiliaRecordValidadeHandler {
 
         try {
             this.updateFamilia(coSeqFatFamilia, newCoDimTempoValidade);
-            // The cache changes only after the UPDATE has run. On failure the error is logged,
-            // nothing is rethrown, and the cache keeps the old record.
+            // The cache changes only after the UPDATE has run. On failure the error is logged and
+            // rethrown, so the caller saves no replacement, and the cache keeps the old record.
             cache.remove(familiaAtualRecord);
             cache.put(familiaAtualAtualizadaRecord);
         } catch (Exception e) {
             log.error("Erro ao atualizar a validade da família: {}", coSeqFatFamilia, e);
+            throw e;
         }
     }
 
