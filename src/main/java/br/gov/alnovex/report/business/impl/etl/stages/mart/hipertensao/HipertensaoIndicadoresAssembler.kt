@@ -144,16 +144,16 @@ class HipertensaoIndicadoresAssembler(
         // absent from ultimaConsulta passes null as the last-consultation time.
         return HipertensaoIndicadoresDto(
             coFatCidadaoPec = coFatCidadaoPec,
-            possuiProblemaCondicaoLatenteLpc = dados.hasProblemaAtivo[coFatCidadaoPec] ?: false,
-            dtUltimaConsultaMedico = QueryDslSqlHelper.dimTempoToSqlDate(
+            hasProblemaAtivo = dados.hasProblemaAtivo[coFatCidadaoPec] ?: false,
+            dataUltimaConsultaHipertensao = QueryDslSqlHelper.dimTempoToSqlDate(
                 dados.ultimaConsulta[coFatCidadaoPec]
             ),
-            qtConsultas36Meses = consultasDatas.size,
-            proximaExpiracao36mesesTempo = AcompanhamentoCondicaoHelper.proximaExpiracao(eventosExpiraveis, janelaConsultas, dataReferencia),
-            penultimaVisitaAcsAceTempo = QueryDslSqlHelper.localDateToSqlDate(visitaCidadao?.penultimaVisitaTempo()),
-            ultimaVisitaAcsAceTempo = QueryDslSqlHelper.localDateToSqlDate(visitaCidadao?.ultimaVisitaTempo()),
-            qtVisitaAcsAce36meses = visitaCidadao?.quantidade() ?: 0,
-            qtMedicoesPA = medicoesCidadao.size
+            numeroConsultasHipertensao36Meses = consultasDatas.size,
+            dataProximaExpiracao = AcompanhamentoCondicaoHelper.proximaExpiracao(eventosExpiraveis, janelaConsultas, dataReferencia),
+            dataPenultimaVisitaDomiciliarHipertensao = QueryDslSqlHelper.localDateToSqlDate(visitaCidadao?.penultimaVisitaTempo()),
+            dataUltimaVisitaDomiciliarHipertensao = QueryDslSqlHelper.localDateToSqlDate(visitaCidadao?.ultimaVisitaTempo()),
+            numeroVisitasDomiciliaresHipertensao36Meses = visitaCidadao?.quantidade() ?: 0,
+            numeroMedicoesPa36Meses = medicoesCidadao.size
         )
     }
 
