@@ -12,13 +12,8 @@ public class UpdateRecord extends Record {
 
 	private List<BooleanExpression> conditions;
 
-	/**
-	 * The raw cast lets a table of any row type reach the Record constructor; the annotation
-	 * silences the resulting warning.
-	 */
-	@SuppressWarnings("rawtypes")
 	public UpdateRecord(RelationalPath<?> table) {
-		super((RelationalPath) table);
+		super(table);
 		this.conditions = new ArrayList<>();
 	}
 

@@ -26,7 +26,6 @@ import com.querydsl.core.types.dsl.Expressions;
 import com.querydsl.core.types.dsl.NumberExpression;
 import com.querydsl.core.types.dsl.NumberPath;
 import com.querydsl.core.types.dsl.SimplePath;
-import com.querydsl.sql.RelationalPath;
 import com.querydsl.sql.SQLQuery;
 
 import java.sql.Timestamp;
@@ -182,8 +181,7 @@ public abstract class AbstractSetpExtractStarter implements PaginationProcessor 
 		
 		// Updates are only queued here and are written by flush().
 		for (Long coSeqRelatorioProcessamento : ids) {
-			UpdateRecord updateRecord = new UpdateRecord(
-					(RelationalPath<?>) QTbRelatorioProcessamento.tbRelatorioProcessamento);
+			UpdateRecord updateRecord = new UpdateRecord(QTbRelatorioProcessamento.tbRelatorioProcessamento);
 			updateRecord.set(QTbRelatorioProcessamento.tbRelatorioProcessamento.stProcessamento, 1);
 			updateRecord.set(QTbRelatorioProcessamento.tbRelatorioProcessamento.dtProcessamento,
 					new Timestamp(System.currentTimeMillis()));

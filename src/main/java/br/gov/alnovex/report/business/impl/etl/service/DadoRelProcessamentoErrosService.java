@@ -29,7 +29,7 @@ public class DadoRelProcessamentoErrosService {
     private SQLContextNew sqlContext;
 
     protected SQLInsertWrapper createSqlInsertDadoRelProcessamentoErros() {
-        SimpleExpression<Long> nextValue = (SimpleExpression<Long>) QueryDslSqlHelper
+        SimpleExpression<Long> nextValue = QueryDslSqlHelper
                 .nextValue(TableColumnSequences.sequenceOfColumn(QTbDadoRelProcErros.tbDadoRelProcErros.coSeqDadoRelProcErros));
         SQLInsertWrapper insert = sqlContext.insert(tbDadoRelProcErros)
                 .set(tbDadoRelProcErros.coSeqDadoRelProcErros, nextValue);
@@ -42,7 +42,7 @@ public class DadoRelProcessamentoErrosService {
      */
     @Transactional
     public void registrarStackTrace(String stacktrace) {
-        long count = (long) sqlContext.query().from(tbDadoRelProcErros).fetchCount();
+        long count = sqlContext.query().from(tbDadoRelProcErros).fetchCount();
 
         if(count >= COUNTSIZE) {
             Long idMaisAntigo = sqlContext.query().from(tbDadoRelProcErros).orderBy(tbDadoRelProcErros.dtErro.asc()).limit(1).select(tbDadoRelProcErros.coSeqDadoRelProcErros).fetchFirst();

@@ -27,7 +27,7 @@ public class DadoRelProcessamentoService {
      * remaining columns.
      */
     public SQLInsertWrapper createSqlInsertDadoRelProcessamento() {
-        SimpleExpression<Long> nextValue = (SimpleExpression<Long>) QueryDslSqlHelper
+        SimpleExpression<Long> nextValue = QueryDslSqlHelper
                 .nextValue(TableColumnSequences.sequenceOfColumn(QTbDadoRelProcessamento.tbDadoRelProcessamento.coSeqDadoRelProcessamento));
         SQLInsertWrapper insert = sqlContext.insert(tbDadoRelProcessamento)
                 .set(tbDadoRelProcessamento.coSeqDadoRelProcessamento, nextValue);

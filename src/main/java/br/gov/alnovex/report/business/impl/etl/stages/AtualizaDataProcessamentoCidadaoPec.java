@@ -36,7 +36,7 @@ public class AtualizaDataProcessamentoCidadaoPec implements SingleProcessor {
         // a non-null value.
         sqlContext.update(QTbDadoRelProcessamento.tbDadoRelProcessamento)
                 .set(QTbDadoRelProcessamento.tbDadoRelProcessamento.dtAttCidadaoPecEtl,
-                        (Timestamp) ObjectUtils.defaultIfNull(dataUltimaConsultaCidadao, currentDate()))
+                        ObjectUtils.defaultIfNull(dataUltimaConsultaCidadao, currentDate()))
                 .where(QTbDadoRelProcessamento.tbDadoRelProcessamento.coSeqDadoRelProcessamento
                         .eq(dadoRelProcessamentoService.getSubMaxCoSeq()))
                 .execute();

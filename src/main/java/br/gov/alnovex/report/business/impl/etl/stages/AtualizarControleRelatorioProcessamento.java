@@ -86,7 +86,7 @@ public class AtualizarControleRelatorioProcessamento implements PaginationProces
 
 		// A nextval expression, not a number: the database evaluates it for each inserted row, so
 		// every record gets its own key.
-		final SimpleExpression<Long> value = (SimpleExpression<Long>) QueryDslSqlHelper
+		final SimpleExpression<Long> value = QueryDslSqlHelper
 				.nextValue(nextValueSequence);
 
 		for (Tuple idDados : listaIdDadosTransporte) {

@@ -92,7 +92,7 @@ public class ProcessarFamiliaCidadaoUnicoTerritorio {
 
             // Only a living responsible person gets a replacement record. stResponsavelVivo must
             // be non-null here because it is unboxed.
-            if (tbFatFamiliaBean.getStResponsavelVivo().intValue() == 1) {
+            if (tbFatFamiliaBean.getStResponsavelVivo() == 1) {
                 Record record = ProcessarFamiliaRecordBuilder
                         .buildRecordFamiliaCidadaoUnicoTerritorio(tbFatFamiliaBean, dto);
 
