@@ -31,9 +31,8 @@ public class DadoRelProcessamentoErrosService {
     protected SQLInsertWrapper createSqlInsertDadoRelProcessamentoErros() {
         SimpleExpression<Long> nextValue = QueryDslSqlHelper
                 .nextValue(TableColumnSequences.sequenceOfColumn(QTbDadoRelProcErros.tbDadoRelProcErros.coSeqDadoRelProcErros));
-        SQLInsertWrapper insert = sqlContext.insert(tbDadoRelProcErros)
+        return sqlContext.insert(tbDadoRelProcErros)
                 .set(tbDadoRelProcErros.coSeqDadoRelProcErros, nextValue);
-        return insert;
     }
 
     /**

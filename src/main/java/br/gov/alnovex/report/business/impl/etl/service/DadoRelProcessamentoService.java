@@ -29,9 +29,8 @@ public class DadoRelProcessamentoService {
     public SQLInsertWrapper createSqlInsertDadoRelProcessamento() {
         SimpleExpression<Long> nextValue = QueryDslSqlHelper
                 .nextValue(TableColumnSequences.sequenceOfColumn(QTbDadoRelProcessamento.tbDadoRelProcessamento.coSeqDadoRelProcessamento));
-        SQLInsertWrapper insert = sqlContext.insert(tbDadoRelProcessamento)
+        return sqlContext.insert(tbDadoRelProcessamento)
                 .set(tbDadoRelProcessamento.coSeqDadoRelProcessamento, nextValue);
-        return insert;
     }
 
     /**
@@ -47,11 +46,10 @@ public class DadoRelProcessamentoService {
      * A run counts as concluded only when both dates are set; the newest conclusion comes first.
      */
     private SQLQuery<?> getQueryUltimoProcessamentoConcluido() {
-        SQLQuery<?> query = sqlContext.query().from(tbDadoRelProcessamento)
+        return sqlContext.query().from(tbDadoRelProcessamento)
                 .where(tbDadoRelProcessamento.dtProcessamentoInicio.isNotNull())
                 .where(tbDadoRelProcessamento.dtProcessamentoConclusao.isNotNull())
                 .orderBy(tbDadoRelProcessamento.dtProcessamentoConclusao.desc());
-        return query;
     }
     /**
      * Records the step on the row with the highest id, which is taken as the current run.
@@ -68,11 +66,9 @@ public class DadoRelProcessamentoService {
      * clause; the database evaluates it when the outer statement runs, not here.
      */
     public SQLQuery<Long> getSubMaxCoSeq() {
-        SQLQuery<Long> query = sqlContext
+        return sqlContext
                 .newQuery()
                 .from(QTbDadoRelProcessamento.tbDadoRelProcessamento)
                 .select(QTbDadoRelProcessamento.tbDadoRelProcessamento.coSeqDadoRelProcessamento.max());
-
-        return query;
     }
 }

@@ -54,13 +54,11 @@ public class CalculaFichasValidasCadastrosDomiciliar implements CollectionPagedP
 
 		// Each page is coDimTempo integer-divided by 100, listed once and in ascending order; for
 		// example 1234567 becomes 12345.
-		List<Long> list = sqlContext.newQuery().from(subQuery, P_SUB)
+		return sqlContext.newQuery().from(subQuery, P_SUB)
 				.groupBy(P_SUB_MES.divide(template))
 				.orderBy(P_SUB_MES.divide(template).asc())
 				.select(P_SUB_MES.divide(template).longValue())
 				.fetch();
-
-		return list;
 	}
 
 	@Override

@@ -48,9 +48,7 @@ class ExtractMartIdosoService(
             .montarPorCidadaos(coFatCidadaos, dataReferencia)
 
         val reportEtlContext = reportEtlContextFactory.create()
-        for (coFatCidadaoLong in coFatCidadaos) {
-            val coFatCidadaoPec = coFatCidadaoLong.toLong()
-
+        for (coFatCidadaoPec in coFatCidadaos) {
             // Citizens missing from the assembled map still get a row filled with the DTO
             // defaults, so every citizen of the page is written.
             val dto = indicadoresByFatCidadao[coFatCidadaoPec]
