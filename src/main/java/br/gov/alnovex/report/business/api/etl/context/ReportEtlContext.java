@@ -18,13 +18,13 @@ public interface ReportEtlContext {
 
 	void put(RelationalPath<?> table, String key, Object value);
 
-	void remove(RelationalPath<?> relationalPath, String string);
+	void remove(RelationalPath<?> table, String key);
 
 	Long insert(Record record);
 
 	void insertBatch(Record record);
 
-	void insertBatch(Record record, int nBath);
+	void insertBatch(Record record, int batchSize);
 
 	void updateBatch(UpdateRecord record);
 

@@ -69,12 +69,12 @@ public class ReportEtlContextImpl implements ReportEtlContext {
 	}
 
 	/**
-	 * Queues the record and writes the table's queue once it holds nBath records.
+	 * Queues the record and writes the table's queue once it holds batchSize records.
 	 */
 	@Override
-	public void insertBatch(Record record, int nBath) {
+	public void insertBatch(Record record, int batchSize) {
 		insertBatch(record);
-		if (insertBatches.get(record.getTable()).getBatchCount() >= nBath) {
+		if (insertBatches.get(record.getTable()).getBatchCount() >= batchSize) {
 			insertBatches.remove(record.getTable()).execute();
 		}
 	}

@@ -29,14 +29,14 @@ public class AtualizaDataProcessamentoCidadaoPec implements SingleProcessor {
 
     @Override
     public boolean process(ReportEtlChannelContext context) throws ETLException {
-        Timestamp dataUltimaConsultaCidadao = (Timestamp) context
+        Timestamp dataUltimaAttCidadao = (Timestamp) context
                 .getValue(ReportEtlStarterContext.DATA_ULTIMA_ATT_CIDADAO);
 
         // Falls back to the current time when the context holds no date, so the column always gets
         // a non-null value.
         sqlContext.update(QTbDadoRelProcessamento.tbDadoRelProcessamento)
                 .set(QTbDadoRelProcessamento.tbDadoRelProcessamento.dtAttCidadaoPecEtl,
-                        ObjectUtils.defaultIfNull(dataUltimaConsultaCidadao, currentDate()))
+                        ObjectUtils.defaultIfNull(dataUltimaAttCidadao, currentDate()))
                 .where(QTbDadoRelProcessamento.tbDadoRelProcessamento.coSeqDadoRelProcessamento
                         .eq(dadoRelProcessamentoService.getSubMaxCoSeq()))
                 .execute();

@@ -52,7 +52,7 @@ class HipertensaoIndicadoresAssembler(
 
         // Period subtraction clamps to the last valid day of the month, for example 2024-02-29
         // minus 36 months gives 2021-02-28, which is then turned into a dim-tempo id.
-        val a36From = DateUtils.parseLocalDateToIdDimTempo(dataReferencia.minus(janelaConsultas))
+        val inicioDaJanela = DateUtils.parseLocalDateToIdDimTempo(dataReferencia.minus(janelaConsultas))
 
         // All five loads are submitted before any result is read, so they run concurrently and the
         // total wait is about that of the slowest query.
@@ -76,19 +76,19 @@ class HipertensaoIndicadoresAssembler(
                 coFatCidadaos,
                 HipertensaoConstants.HIPERTENSAO_CIAP,
                 HipertensaoConstants.HIPERTENSAO_CID,
-                a36From!!,
+                inicioDaJanela!!,
                 AcompanhamentoCondicaoConstants.CBOS_MEDICO_ENFERMEIRO
             )
         }
         val visitasFut = asyncExecutor.executeOnSmallTask {
             fatoVisitaDomiciliarQuery.loadVisitasDomiciliaresHipertensaoByFatCidadao(
                 coFatCidadaos,
-                a36From!!,
+                inicioDaJanela!!,
                 GrupoCboMapping.CBOS_ACS_ACE
             )
         }
         val medicoesPaFut = asyncExecutor.executeOnSmallTask {
-            fatoMedicaoUnificadoQuery.loadMedicoesPA(coFatCidadaos, a36From!!)
+            fatoMedicaoUnificadoQuery.loadMedicoesPA(coFatCidadaos, inicioDaJanela!!)
         }
 
         // Each get blocks until its query finishes, and the first one that fails ends the method
