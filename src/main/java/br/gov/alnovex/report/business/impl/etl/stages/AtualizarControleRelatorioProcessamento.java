@@ -41,10 +41,6 @@ public class AtualizarControleRelatorioProcessamento implements PaginationProces
 	@Inject
 	private SQLContextNew sqlContext;
 
-	public AtualizarControleRelatorioProcessamento() {
-		super();
-	}
-
 	@Override
 	public MinMaxPagination pages(ReportEtlChannelContext context) throws ETLException {
 

@@ -32,10 +32,6 @@ public class InicializaProcesso implements SingleProcessor {
     
     @Inject
     DadoRelProcessamentoService dadoRelProcessamentoService;
-    
-    public InicializaProcesso() {
-        
-    }
 
     @Override
     public boolean process(ReportEtlChannelContext context) throws ETLException {

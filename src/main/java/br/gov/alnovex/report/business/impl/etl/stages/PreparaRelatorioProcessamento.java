@@ -30,10 +30,6 @@ public class PreparaRelatorioProcessamento implements PaginationProcessor {
     @Inject
     private SQLContextNew sqlContext;
 
-    public PreparaRelatorioProcessamento() {
-        
-    }
-
     @Override
     public MinMaxPagination pages(ReportEtlChannelContext context) throws ETLException {
         Long min = null;
